@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (listRoom[spinnerKey.getSelectedItemPosition()] != null) {
-                    log.setText(room.log);
+                    log.setText(listRoom[spinnerKey.getSelectedItemPosition()].log);
                 } else {
                     log.setText("Không tìm thấy lịch sử!");
                 }

@@ -2,13 +2,34 @@ package com.melvevel.uplv.player;
 
 import android.util.Log;
 
+import com.melvevel.uplv.network.IMessageHandler;
 import com.melvevel.uplv.network.Message;
 
-public class MessageHandler {
+import java.io.IOException;
+
+public class MessageHandler implements IMessageHandler {
 	private player player;
 	
 	public MessageHandler(player player) {
 		this.player = player;
+	}
+
+	public void onConnectOK() {
+		try {
+			if(player.isReconnect)
+				player.loginDefault();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void onConnectionFail() {
+		player.showLog(player.name+": không kết nối được máy chủ.");
+	}
+
+	public void onDisconnected() {
+		player.showLog(player.name+": mất kết nối, đang kết nối lại.");
+		player.reconnect();
 	}
 
 	public synchronized void onMessage(Message mss) {

@@ -18,7 +18,7 @@ public class room {
     public byte room = 0, area = 0;
     public player[] listPlayer;
     public player playerDuPhong, listPlayerWait[] = new player[8];
-    static int nowStep = 0;
+    int nowStep = 0;
     public Thread luongDieuKhien;
 
     public int numGame = 0;
@@ -29,7 +29,7 @@ public class room {
         nowStep = step;
     }
 
-    public static String log = "";
+    public String log = "";
 
     public room(String nameRoom, String passRoom, byte room, byte area, player[] listPlayer) {
         setNowStep(0);
