@@ -15,6 +15,8 @@ import com.melvevel.uplv.model.defaults;
 import com.melvevel.uplv.network.IMessageHandler;
 import com.melvevel.uplv.network.Message;
 import com.melvevel.uplv.network.Session_ME;
+import com.melvevel.uplv.player.MessageHandler;
+import com.melvevel.uplv.player.room;
 
 import gameserver.GameServer;
 
@@ -51,6 +53,7 @@ public class JobsTest {
         for (int i = 0; i < MainActivity.listRoom.length; i++)
             if (MainActivity.listRoom[i] != null) activity.callStop(i);
         server.close();
+        ShadowLog.stream = null;
     }
 
     void type(String main, int firstUser, int area) {
@@ -81,8 +84,9 @@ public class JobsTest {
     String pane(String text, int seconds) throws InterruptedException {
         return waitFor(() -> {
             String pane = activity.log.getText().toString();
-            int seen = shown.isEmpty() ? -1 : pane.indexOf(shown.substring(0, Math.min(300, shown.length())));
-            String[] fresh = (seen < 0 ? pane : pane.substring(0, seen)).split("\n");
+            int seen = 0;
+            while (seen < pane.length() && !shown.startsWith(pane.substring(seen))) seen++;
+            String[] fresh = pane.substring(0, seen).split("\n");
             for (int i = fresh.length - 1; i >= 0; i--)
                 if (!fresh[i].isEmpty()) System.out.println("[log pane] " + fresh[i]);
             shown = pane;
@@ -240,6 +244,20 @@ public class JobsTest {
         int from = server.printed.length();
         pane("Kết thúc ván 1 lúc", 60);
         assertTrue(server.printed.substring(from).contains("demo_user_5: moves to"));
+    }
+
+    // Job 8: messages 4 and 10, and the recovery of the step the key is in
+    @Test
+    public void serverMessagesTakeTheStepsRecovery() throws Exception {
+        type("demo_main", 0, 6);
+        activity.buttonStart.performClick();
+        pane("Gửi lệnh bắt đầu.", 30);
+        room key = MainActivity.listRoom[0];
+        new MessageHandler(key.listPlayer[2]).onMessage(message(10, "Thông báo thử"));
+        pane("demo_main_2: Thông báo thử", 3);
+        new MessageHandler(key.listPlayer[0]).onMessage(message(4, "Chưa thể bắt đầu."));
+        pane("Bắt đầu bị lỗi, đang cố bắt đầu lại.", 3);
+        pane("Kết thúc ván 1 lúc", 60);
     }
 
     // Job 9

@@ -108,7 +108,7 @@ public class room {
     public void checkResultLogin(player pl, boolean success) throws IOException {
         if (!success) {
             if (pl == playerDuPhong) {
-                String name = listPlayer[7].name;
+                String name = pl.name;
                 int sttt = Integer.parseInt(laySTTcuoi(name));
                 String tenMoi = name.substring(0, name.length() - String.valueOf(sttt).length()) + (sttt + 1);
                 Log.e("aaa", "Dự phòng: " + name + " > " + tenMoi);
