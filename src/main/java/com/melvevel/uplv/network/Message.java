@@ -25,7 +25,7 @@ public class Message {
 		return reader;
 	}
 
-	public byte[] getData() {
+	byte[] getData() {
 		return data.toByteArray();
 	}
 }
