@@ -267,9 +267,9 @@ public class JobsTest {
         type("demo_main", 0, 6);
         activity.buttonStart.performClick();
         pane("demo_main_1: Thông tin tài khoản hoặc mật khẩu không chính xác.", 10);
+        int from = server.printed.length();
         waitFor(() -> activity.ten8.getText().toString(), "demo_user_4", 120);
         assertEquals("demo_user_4", settings().getString("user8", ""));
-        int from = server.printed.length();
         server(from, "demo_user_3: connection closed", 5);
         server(from, "demo_user_4: logged in", 45);
     }
