@@ -71,10 +71,15 @@ public class MainActivity extends AppCompatActivity {
                     players[5] = new player(ten7.getText().toString(), mk7.getText().toString(), 5);
                     players[7] = new player(ten8.getText().toString(), mk8.getText().toString(), 7);
 
-                    listRoom[location] = new room("",
-                            pass.getText().toString(),
-                            Byte.parseByte(phong.getText().toString()),
-                            Byte.parseByte(kv.getText().toString()), players);
+                    try {
+                        listRoom[location] = new room("",
+                                pass.getText().toString(),
+                                Byte.parseByte(phong.getText().toString()),
+                                Byte.parseByte(kv.getText().toString()), players);
+                    } catch (NumberFormatException e) {
+                        showToast("Phòng hoặc khu vực không hợp lệ!");
+                        return;
+                    }
 
                     listThread[location] = new Thread() {
                         @Override
@@ -160,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void anhXa() {
         listThread = new Thread[dataSpinner.length];
-        listRoom = new room[dataSpinner.length];
+        if (listRoom == null) listRoom = new room[dataSpinner.length];
         log = (TextView) findViewById(R.id.textViewLog);
 
         ten1 = (EditText) findViewById(R.id.ten1);
@@ -239,6 +244,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void stopViewLog() {
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopViewLog();
+        super.onDestroy();
     }
 
 

@@ -157,12 +157,15 @@ public class JobsTest {
     public void stopClosesTheKey() throws Exception {
         activity.buttonEND.performClick();
         assertEquals("Không tìm thấy key!", ShadowToast.getTextOfLatestToast());
+        activity.buttonStart.performClick();
+        assertEquals("Phòng hoặc khu vực không hợp lệ!", ShadowToast.getTextOfLatestToast());
         type("demo_main", 0, 6);
         activity.buttonStart.performClick();
         assertEquals("Bắt đầu: Key Số 1", ShadowToast.getTextOfLatestToast());
         activity.buttonStart.performClick();
         assertEquals("Đã bắt đầu rồi!", ShadowToast.getTextOfLatestToast());
         server(0, "demo_user_3: logged in", 10);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // as after a rotation
         activity.buttonEND.performClick();
         assertEquals("Đã dừng!", ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.listRoom[0]);
@@ -242,7 +245,8 @@ public class JobsTest {
         assertEquals("demo_user_5", activity.ten8.getText().toString());
         assertEquals("demo_user_5", settings().getString("user8", ""));
         int from = server.printed.length();
-        pane("Kết thúc ván 1 lúc", 60);
+        new MessageHandler(MainActivity.listRoom[0].listPlayer[0]).onMessage(message(45, "Thông báo thử"));
+        pane("Đổi tài khoản demo_user_5 > demo_user_6", 90);
         assertTrue(server.printed.substring(from).contains("demo_user_5: moves to"));
     }
 
@@ -251,8 +255,12 @@ public class JobsTest {
     public void serverMessagesTakeTheStepsRecovery() throws Exception {
         type("demo_main", 0, 6);
         activity.buttonStart.performClick();
-        pane("Gửi lệnh bắt đầu.", 30);
         room key = MainActivity.listRoom[0];
+        waitFor(() -> key.log, "Name: demo_user_3 ID: ", 10);
+        new MessageHandler(key.listPlayer[7]).onMessage(message(45, "Tài khoản bị khóa."));
+        assertEquals("demo_user_4", key.listPlayer[7].name);
+        pane("Gửi lệnh bắt đầu.", 30);
+        assertTrue(server.printed.toString().contains("demo_user_4: joins room 12/6 at slot 7"));
         new MessageHandler(key.listPlayer[2]).onMessage(message(10, "Thông báo thử"));
         pane("demo_main_2: Thông báo thử", 3);
         new MessageHandler(key.listPlayer[0]).onMessage(message(4, "Chưa thể bắt đầu."));

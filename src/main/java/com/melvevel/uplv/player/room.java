@@ -113,6 +113,7 @@ public class room {
                 String tenMoi = name.substring(0, name.length() - String.valueOf(sttt).length()) + (sttt + 1);
                 Log.e("aaa", "Dự phòng: " + name + " > " + tenMoi);
                 {
+                    pl.detroy();
                     playerDuPhong = new player(tenMoi, listPlayer[7].pass, 7);
                     playerDuPhong.setRoomx(this);
                     playerDuPhong.isNhayKey = true;
@@ -128,7 +129,7 @@ public class room {
         message.reader().readByte();
         message.reader().readByte();
         message.reader().readShort();
-        listPlayerWait = listPlayer;
+        listPlayerWait = listPlayer.clone();
         for (int i = 0; i < 8; i++) {
             Short id = message.reader().readShort();
             if (id != -1) {
@@ -720,6 +721,8 @@ public class room {
                         player.isNhayKey = true;
                         player.connect();
                         player.loginDefault();
+                        pl.detroy();
+                        listPlayer[7] = player;
                         showLog("Nick nhảy key bị lỗi!");
                     }
                 } else {
@@ -777,7 +780,7 @@ public class room {
                 }
                 break;
             case 999:
-                numGame = 19;
+                numGame = 18;
                 endGame();
                 numGame = 20;
                 break;
