@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.melvevel.uplv.MainActivity;
 import com.melvevel.uplv.model.defaults;
+import com.melvevel.uplv.model.stepCode;
 import com.melvevel.uplv.network.Message;
 
 import java.io.IOException;
@@ -18,7 +19,7 @@ public class room {
     public byte room = 0, area = 0;
     public player[] listPlayer;
     public player playerDuPhong, listPlayerWait[] = new player[8];
-    int nowStep = 0;
+    int nowStep = stepCode.CONNECT;
     public Thread luongDieuKhien;
 
     public int numGame = 0;
@@ -32,7 +33,7 @@ public class room {
     public String log = "";
 
     public room(String nameRoom, String passRoom, byte room, byte area, player[] listPlayer) {
-        setNowStep(0);
+        setNowStep(stepCode.CONNECT);
         final room owner = this;
         setLuongDieuKhien(owner);
         this.nameRoom = nameRoom;
@@ -85,7 +86,7 @@ public class room {
 
     public void start() throws Exception {
         luongDieuKhien.start();
-        setNowStep(1);
+        setNowStep(stepCode.KEYLOGIN);
         listPlayer[0].loginDefault();
         listPlayer[1].loginDefault();
         listPlayer[2].loginDefault();
@@ -100,7 +101,7 @@ public class room {
             break;
         }
         {
-            setNowStep(4);
+            setNowStep(stepCode.FINDKEY);
             listPlayer[0].joinRoom();
         }
     }
@@ -184,7 +185,7 @@ public class room {
             started = true;
             Log.e("bbb", "Gui Lenh BD");
             listPlayer[0].startGame();
-            setNowStep(5);
+            setNowStep(stepCode.MEMJOINHROOM);
             listPlayer[0].showLog("Gửi lệnh bắt đầu.");
         }
     }
@@ -211,7 +212,7 @@ public class room {
     }
 
     public void findNextRoom() throws Exception {
-        setNowStep(4);
+        setNowStep(stepCode.FINDKEY);
         nextRoom();
         showLog("Key đã có người chơi, đang nhảy sang p" + room + " kv" + area);
         {
@@ -249,7 +250,7 @@ public class room {
     }
 
     public void joinFullRoom() throws Exception {
-        setNowStep(5);
+        setNowStep(stepCode.MEMJOINHROOM);
         while (true) {
             Thread.sleep(500);
             if (listPlayer[1].wait || listPlayer[2].wait || listPlayer[3].wait || listPlayer[4].wait || listPlayer[5].wait || listPlayer[6].wait || listPlayer[7].wait)
@@ -569,7 +570,7 @@ public class room {
     }
 
     public void endGame() throws Exception {
-        setNowStep(7);
+        setNowStep(stepCode.ENDGAME);
         numGame++;
         if (numGame == 19) {
             String name = listPlayer[7].name;
@@ -586,7 +587,7 @@ public class room {
         }
 
         if (numGame >= 20) {
-            setNowStep(999);
+            setNowStep(stepCode.DOINGUOICHOI);
             numGame = 0;
             listPlayer[0].showLog("Đổi tài khoản " + listPlayer[7].name + " > " + playerDuPhong.name);
             listPlayer[7].outRoom();
@@ -618,7 +619,7 @@ public class room {
         Thread.sleep(5000);
         started = true;
         listPlayer[0].startGame();
-        setNowStep(8);
+        setNowStep(stepCode.RESTART);
     }
 
     public void resetGame() {
@@ -662,7 +663,7 @@ public class room {
         started = true;
         Log.e("bbb", "Gui Lenh BD");
         listPlayer[0].startGame();
-        setNowStep(6);
+        setNowStep(stepCode.STARTGAME);
         listPlayer[0].showLog("Gửi lệnh bắt đầu.");
     }
 
@@ -695,12 +696,12 @@ public class room {
         }
         //</editor-fold>
         switch (nowStep) {
-            case 0:
+            case stepCode.CONNECT:
                 for (int i = 0; i < 8; i++) {
                     listPlayer[i].connect();
                 }
                 break;
-            case 1:
+            case stepCode.KEYLOGIN:
                 if (pl == playerDuPhong) {
                     String name = listPlayer[7].name;
                     int sttt = Integer.parseInt(laySTTcuoi(name));
@@ -729,17 +730,17 @@ public class room {
                     pl.loginDefault();
                 }
                 break;
-            case 4:
+            case stepCode.FINDKEY:
                 if (pl.isBoss) {
                     findNextRoom();
                 }
                 break;
-            case 5:
+            case stepCode.MEMJOINHROOM:
                 if (!pl.isBoss) {
                     pl.joinRoom();
                 }
                 break;
-            case 6:
+            case stepCode.STARTGAME:
                 if (pl.isBoss) {
                     listPlayer[1].ready();
                     listPlayer[2].ready();
@@ -754,7 +755,7 @@ public class room {
                     listPlayer[0].startGame();
                 }
                 break;
-            case 7:
+            case stepCode.ENDGAME:
                 if (pl.isBoss) {
                     if (pl.isBoss) {
                         showLog("Chuẩn bị ván mới thất bại! đang đổi nhảy key");
@@ -762,7 +763,7 @@ public class room {
                     }
                 }
                 break;
-            case 8:
+            case stepCode.RESTART:
                 if (pl.isBoss) {
                     if (pl.isBoss) {
                         listPlayer[1].ready();
@@ -779,7 +780,7 @@ public class room {
                     }
                 }
                 break;
-            case 999:
+            case stepCode.DOINGUOICHOI:
                 numGame = 18;
                 endGame();
                 numGame = 20;
@@ -791,7 +792,7 @@ public class room {
         for (int i = 0; i < 8; i++) {
             listPlayer[i].detroy();
         }
-        nowStep = 0;
+        nowStep = stepCode.CONNECT;
         log = "";
         nameRoom = "";
         passRoom = "";
