@@ -166,33 +166,33 @@ public class MainActivity extends AppCompatActivity {
     private void anhXa() {
         listThread = new Thread[dataSpinner.length];
         if (listRoom == null) listRoom = new room[dataSpinner.length];
-        log = (TextView) findViewById(R.id.textViewLog);
+        log = findViewById(R.id.textViewLog);
 
-        ten1 = (EditText) findViewById(R.id.ten1);
-        mk1 = (EditText) findViewById(R.id.mk1);
-        ten2 = (EditText) findViewById(R.id.ten2);
-        mk2 = (EditText) findViewById(R.id.mk2);
-        ten3 = (EditText) findViewById(R.id.ten3);
-        mk3 = (EditText) findViewById(R.id.mk3);
-        ten4 = (EditText) findViewById(R.id.ten4);
-        mk4 = (EditText) findViewById(R.id.mk4);
+        ten1 = findViewById(R.id.ten1);
+        mk1 = findViewById(R.id.mk1);
+        ten2 = findViewById(R.id.ten2);
+        mk2 = findViewById(R.id.mk2);
+        ten3 = findViewById(R.id.ten3);
+        mk3 = findViewById(R.id.mk3);
+        ten4 = findViewById(R.id.ten4);
+        mk4 = findViewById(R.id.mk4);
 
-        ten5 = (EditText) findViewById(R.id.ten5);
-        mk5 = (EditText) findViewById(R.id.mk5);
-        ten6 = (EditText) findViewById(R.id.ten6);
-        mk6 = (EditText) findViewById(R.id.mk6);
-        ten7 = (EditText) findViewById(R.id.ten7);
-        mk7 = (EditText) findViewById(R.id.mk7);
-        ten8 = (EditText) findViewById(R.id.ten8);
-        mk8 = (EditText) findViewById(R.id.mk8);
+        ten5 = findViewById(R.id.ten5);
+        mk5 = findViewById(R.id.mk5);
+        ten6 = findViewById(R.id.ten6);
+        mk6 = findViewById(R.id.mk6);
+        ten7 = findViewById(R.id.ten7);
+        mk7 = findViewById(R.id.mk7);
+        ten8 = findViewById(R.id.ten8);
+        mk8 = findViewById(R.id.mk8);
 
-        phong = (EditText) findViewById(R.id.phong);
-        kv = (EditText) findViewById(R.id.kv);
-        pass = (EditText) findViewById(R.id.pass);
-        buttonStart = (Button) findViewById(R.id.buttonStart);
-        buttonEND = (Button) findViewById(R.id.buttonEND);
+        phong = findViewById(R.id.phong);
+        kv = findViewById(R.id.kv);
+        pass = findViewById(R.id.pass);
+        buttonStart = findViewById(R.id.buttonStart);
+        buttonEND = findViewById(R.id.buttonEND);
 
-        spinnerKey = (Spinner) findViewById(R.id.spinnerKey);
+        spinnerKey = findViewById(R.id.spinnerKey);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, dataSpinner);
         adapter.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);

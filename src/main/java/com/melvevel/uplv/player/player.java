@@ -274,15 +274,15 @@ public class player{
 	}
 	public void shoot(int goc, int luc, int idShoot) {
 		try {
-			Log.e("aaa", "Shoot: "+(int)((byte)idShoot)+" X "+X+" Y "+Y+" g "+((short)goc)+" l "+((byte)luc));
+			Log.e("aaa", "Shoot: "+((byte)idShoot)+" X "+X+" Y "+Y+" g "+((short)goc)+" l "+((byte)luc));
 			delay();
 			Message ms = new Message(22);
 			DataOutputStream ds = ms.writer();
-			ds.writeByte((byte) idShoot);
+			ds.writeByte(idShoot);
 			ds.writeShort(X);
 			ds.writeShort(Y);
-			ds.writeShort((short) goc);
-			ds.writeByte((byte) luc);
+			ds.writeShort(goc);
+			ds.writeByte(luc);
 			ds.writeByte(1);
 			ds.flush();
 			send.sendMessage(ms);
@@ -313,8 +313,8 @@ public class player{
 			delay();
 			Message ms = new Message(21);
 			DataOutputStream ds = ms.writer();
-			ds.writeShort((short)X);
-			ds.writeShort((short)Y);
+			ds.writeShort(X);
+			ds.writeShort(Y);
 			ds.flush();
 			send.sendMessage(ms);
 		} catch (Exception e) {
