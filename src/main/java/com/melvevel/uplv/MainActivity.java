@@ -285,47 +285,26 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences pre = getSharedPreferences(prefname, MODE_PRIVATE);
         SharedPreferences.Editor editor = pre.edit();
 
-        String u1 = ten1.getText().toString();
-        String gmk1 = mk1.getText().toString();
-        String u2 = ten2.getText().toString();
-        String gmk2 = mk2.getText().toString();
-        String u3 = ten3.getText().toString();
-        String gmk3 = mk3.getText().toString();
-        String u4 = ten4.getText().toString();
-        String gmk4 = mk4.getText().toString();
-
-        String u5 = ten5.getText().toString();
-        String gmk5 = mk5.getText().toString();
-        String u6 = ten6.getText().toString();
-        String gmk6 = mk6.getText().toString();
-        String u7 = ten7.getText().toString();
-        String gmk7 = mk7.getText().toString();
-        String u8 = ten8.getText().toString();
-        String gmk8 = mk8.getText().toString();
-
-        String phongX = phong.getText().toString();
-        String khuVucX = kv.getText().toString();
-        String passX = pass.getText().toString();
         editor.clear();
-        editor.putString("user1", u1);
-        editor.putString("pwd1", gmk1);
-        editor.putString("user2", u2);
-        editor.putString("pwd2", gmk2);
-        editor.putString("user3", u3);
-        editor.putString("pwd3", gmk3);
-        editor.putString("user4", u4);
-        editor.putString("pwd4", gmk4);
-        editor.putString("user5", u5);
-        editor.putString("pwd5", gmk5);
-        editor.putString("user6", u6);
-        editor.putString("pwd6", gmk6);
-        editor.putString("user7", u7);
-        editor.putString("pwd7", gmk7);
-        editor.putString("user8", u8);
-        editor.putString("pwd8", gmk8);
-        editor.putString("phongX", phongX);
-        editor.putString("khuVucX", khuVucX);
-        editor.putString("passX", passX);
+        editor.putString("user1", ten1.getText().toString());
+        editor.putString("pwd1", mk1.getText().toString());
+        editor.putString("user2", ten2.getText().toString());
+        editor.putString("pwd2", mk2.getText().toString());
+        editor.putString("user3", ten3.getText().toString());
+        editor.putString("pwd3", mk3.getText().toString());
+        editor.putString("user4", ten4.getText().toString());
+        editor.putString("pwd4", mk4.getText().toString());
+        editor.putString("user5", ten5.getText().toString());
+        editor.putString("pwd5", mk5.getText().toString());
+        editor.putString("user6", ten6.getText().toString());
+        editor.putString("pwd6", mk6.getText().toString());
+        editor.putString("user7", ten7.getText().toString());
+        editor.putString("pwd7", mk7.getText().toString());
+        editor.putString("user8", ten8.getText().toString());
+        editor.putString("pwd8", mk8.getText().toString());
+        editor.putString("phongX", phong.getText().toString());
+        editor.putString("khuVucX", kv.getText().toString());
+        editor.putString("passX", pass.getText().toString());
         editor.commit();
     }
 }

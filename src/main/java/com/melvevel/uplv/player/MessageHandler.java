@@ -46,16 +46,14 @@ public class MessageHandler implements IMessageHandler {
 					player.nv = mss.reader().readByte();
 					player.clanId = mss.reader().readShort();
 					String[] listNV = {"Gunner","Miss 6","Electician","King Kong","Rocketer","Grannos","Chicky","Tarzan","Apache","Magenta"};
-					String nvv = listNV[player.nv];
-					String info = "Name: "+player.name+" "+"ID: "+player.id+" xu: "+player.xu+" lượng: "+player.luong+" nv: "+nvv+" clanID: "+player.clanId;
+					String info = "Name: "+player.name+" "+"ID: "+player.id+" xu: "+player.xu+" lượng: "+player.luong+" nv: "+listNV[player.nv]+" clanID: "+player.clanId;
 					Log.e("bbb" , info);
 					player.showLog(info);
 					player.resultLogin(true);
 				break;
 			case 4:				
 				if(player.isBoss){
-					String mssThongBao = mss.reader().readUTF();
-					player.roomx.xuLyNGoaiLe(player, mssThongBao);
+					player.roomx.xuLyNGoaiLe(player, mss.reader().readUTF());
 				}
 				break;
 			case 8:				
@@ -67,8 +65,7 @@ public class MessageHandler implements IMessageHandler {
 					
 				break;
 			case 10:				
-				String thongBao = mss.reader().readUTF();
-				player.roomx.xuLyNGoaiLe(player, thongBao);
+				player.roomx.xuLyNGoaiLe(player, mss.reader().readUTF());
 				break;
 			case 12:				
 				if(player.isBoss)
@@ -92,8 +89,7 @@ public class MessageHandler implements IMessageHandler {
 				break;
 			case 24:				
 				if(player.isBoss){
-					byte idCHar = mss.reader().readByte();
-					player.roomx.shoot(player, idCHar);
+					player.roomx.shoot(player, mss.reader().readByte());
 				}
 				break;
 			case 45:				

@@ -34,8 +34,7 @@ public class room {
 
     public room(String nameRoom, String passRoom, byte room, byte area, player[] listPlayer) {
         setNowStep(stepCode.CONNECT);
-        final room owner = this;
-        setLuongDieuKhien(owner);
+        setLuongDieuKhien(this);
         this.nameRoom = nameRoom;
         this.passRoom = passRoom;
         this.room = room;
@@ -132,7 +131,7 @@ public class room {
         message.reader().readShort();
         listPlayerWait = listPlayer.clone();
         for (int i = 0; i < 8; i++) {
-            Short id = message.reader().readShort();
+            short id = message.reader().readShort();
             if (id != -1) {
                 listPlayerWait[i].X = id;
                 listPlayerWait[i].Y = message.reader().readShort();
@@ -289,8 +288,7 @@ public class room {
                                 new Thread() {
                                     public void run() {
                                         try {
-                                            int xx = pl.X - 60;
-                                            pl.setXY(xx, pl.Y);
+                                            pl.setXY(pl.X - 60, pl.Y);
                                             pl.next();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -314,8 +312,7 @@ public class room {
                                 new Thread() {
                                     public void run() {
                                         try {
-                                            int xx = pl.X + 60;
-                                            pl.setXY(xx, pl.Y);
+                                            pl.setXY(pl.X + 60, pl.Y);
                                             pl.next();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -437,8 +434,7 @@ public class room {
                                 new Thread() {
                                     public void run() {
                                         try {
-                                            int xx = pl.X - 60;
-                                            pl.setXY(xx, pl.Y);
+                                            pl.setXY(pl.X - 60, pl.Y);
                                             pl.next();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -462,8 +458,7 @@ public class room {
                                 new Thread() {
                                     public void run() {
                                         try {
-                                            int xx = pl.X + 60;
-                                            pl.setXY(xx, pl.Y);
+                                            pl.setXY(pl.X + 60, pl.Y);
                                             pl.next();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -563,10 +558,8 @@ public class room {
 
     public void updateXY(player player, Message message) throws IOException {
         byte status = message.reader().readByte();
-        short x = message.reader().readShort();
-        short y = message.reader().readShort();
-        listPlayerWait[status].X = x;
-        listPlayerWait[status].Y = y;
+        listPlayerWait[status].X = message.reader().readShort();
+        listPlayerWait[status].Y = message.reader().readShort();
     }
 
     public void endGame() throws Exception {
