@@ -1,5 +1,5 @@
 // Stand-in for the game's server, which can't be had here: not the real game, just the bookkeeping
-// of accounts, rooms and turns that the app's jobs need, computed from what the app sends.
+// of accounts, rooms and turns that the app needs, computed from what the app sends.
 // Frame on the socket, as Session_ME: command byte, unsigned short length, data.
 // Run: java stubs/gameserver/GameServer.java [port]   (127.0.0.1, default port 19149)
 package gameserver;

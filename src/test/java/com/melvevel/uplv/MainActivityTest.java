@@ -33,9 +33,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.Supplier;
 
-/** The jobs of ../shared/JOBS.md, run through MainActivity against the stand-in server from stubs/. */
+/** The app run through MainActivity against the stand-in server from stubs/. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class MainActivityTest {
     GameServer server;
     MainActivity activity;
     String shown = "";
@@ -126,7 +126,6 @@ public class JobsTest {
         return activity.getSharedPreferences("my_data", 0);
     }
 
-    // Job 1
     @Test
     public void opensTheScreen() throws Exception {
         assertEquals(5, activity.spinnerKey.getCount());
@@ -135,7 +134,6 @@ public class JobsTest {
         pane("Không tìm thấy lịch sử!", 3);
     }
 
-    // Job 2
     @Test
     public void startKeepsTheSettings() {
         type("demo_main", 0, 6);
@@ -152,7 +150,6 @@ public class JobsTest {
         assertEquals("secret", next.pass.getText().toString());
     }
 
-    // Job 10
     @Test
     public void stopClosesTheKey() throws Exception {
         activity.buttonEND.performClick();
@@ -176,7 +173,7 @@ public class JobsTest {
         assertEquals(8, log.split("logged in").length - 1);
     }
 
-    // Jobs 3 and 6; README's start command
+    // README's start command
     @Test
     public void playsGameAfterGame() throws Exception {
         ShadowLog.stream = System.out;
@@ -194,7 +191,6 @@ public class JobsTest {
         activity.buttonEND.performClick();
     }
 
-    // Jobs 4 and 11
     @Test
     public void twoKeysFindRoomsOfTheirOwn() throws Exception {
         stranger("stranger_1").sendMessage(message(8, 12, 28, ""));
@@ -215,7 +211,6 @@ public class JobsTest {
         pane("Đã tìm thấy phòng: 13 0", 3);
     }
 
-    // Jobs 5 and 12
     @Test
     public void kicksStrangersAndRejoinsAfterADrop() throws Exception {
         Session_ME stranger = stranger("stranger_2");
@@ -231,7 +226,6 @@ public class JobsTest {
         server(from, "demo_user_1: joins room 12/6 at slot 3", 15);
     }
 
-    // Jobs 7 and 8
     @Test
     public void swapsTheEighthAccountAtGameTwenty() throws Exception {
         stranger("demo_user_4");
@@ -250,7 +244,7 @@ public class JobsTest {
         assertTrue(server.printed.substring(from).contains("demo_user_5: moves to"));
     }
 
-    // Job 8: messages 4 and 10, and the recovery of the step the key is in
+    // Messages 4 and 10, and the recovery of the step the key is in
     @Test
     public void serverMessagesTakeTheStepsRecovery() throws Exception {
         type("demo_main", 0, 6);
@@ -268,7 +262,6 @@ public class JobsTest {
         pane("Kết thúc ván 1 lúc", 60);
     }
 
-    // Job 9
     @Test
     public void watchdogRestartsTheKeyWithTheNextAccount() throws Exception {
         stranger("demo_main_1");
