@@ -56,9 +56,9 @@ public class room {
                 while (true) {
                     try {
                         Thread.sleep(30000);
-                        long cc = System.currentTimeMillis();
-                        if (cc - timeEND > 61000) {
-                            timeEND = cc;
+                        long now = System.currentTimeMillis();
+                        if (now - timeEND > 61000) {
+                            timeEND = now;
                             for (int i = 0; i < MainActivity.listRoom.length; i++) {
                                 if (MainActivity.listRoom[i] == owner) {
                                     String name = listPlayer[7].name;
@@ -381,10 +381,10 @@ public class room {
                                     try {
                                         pl.setXY(defaults.vtBanX3[0], defaults.vtBanY3[0]);
                                         Calendar rightNow = Calendar.getInstance();
-                                        final long bb = rightNow.getTimeInMillis() - timeStart;
-                                        if (bb < 11000) {
-                                            Log.e("bbb", "Sớm " + ((11000 - bb) / 1000) + " giây.");
-                                            Thread.sleep(11000 - bb);
+                                        final long elapsed = rightNow.getTimeInMillis() - timeStart;
+                                        if (elapsed < 11000) {
+                                            Log.e("bbb", "Sớm " + ((11000 - elapsed) / 1000) + " giây.");
+                                            Thread.sleep(11000 - elapsed);
                                         }
                                         pl.shoot(defaults.gocBan3[0], defaults.lucBan3[0], 2);
                                     } catch (Exception e) {
@@ -398,10 +398,10 @@ public class room {
                                     try {
                                         pl.setXY(defaults.vtBanX3[1], defaults.vtBanY3[1]);
                                         Calendar rightNow = Calendar.getInstance();
-                                        final long bb = rightNow.getTimeInMillis() - timeStart;
-                                        if (bb < 11000) {
-                                            Log.e("bbb", "Sớm " + ((11000 - bb) / 1000) + " giây.");
-                                            Thread.sleep(11000 - bb);
+                                        final long elapsed = rightNow.getTimeInMillis() - timeStart;
+                                        if (elapsed < 11000) {
+                                            Log.e("bbb", "Sớm " + ((11000 - elapsed) / 1000) + " giây.");
+                                            Thread.sleep(11000 - elapsed);
                                         }
                                         pl.shoot(defaults.gocBan3[1], defaults.lucBan3[1], 2);
                                     } catch (Exception e) {
@@ -594,13 +594,13 @@ public class room {
         resetGame();
 
         Calendar rightNow = Calendar.getInstance();
-        final long bb = rightNow.getTimeInMillis() - timeStart;
+        final long elapsed = rightNow.getTimeInMillis() - timeStart;
         timeEND = rightNow.getTimeInMillis();
         int c = rightNow.get(Calendar.HOUR_OF_DAY);
         int p = rightNow.get(Calendar.MINUTE);
 
-        Log.e("bbb", "END " + c + ":" + p + " " + bb / 1000);
-        listPlayer[0].showLog("Kết thúc ván " + numGame + " lúc " + c + ":" + p + " | Số giây: " + bb / 1000);
+        Log.e("bbb", "END " + c + ":" + p + " " + elapsed / 1000);
+        listPlayer[0].showLog("Kết thúc ván " + numGame + " lúc " + c + ":" + p + " | Số giây: " + elapsed / 1000);
         started = false;
         listPlayer[1].ready();
         listPlayer[2].ready();
@@ -632,9 +632,9 @@ public class room {
     }
 
 
-    public String laySTTcuoi(String text_lol) {
+    public String laySTTcuoi(String text) {
         Pattern p = Pattern.compile("-?\\d+");
-        Matcher m = p.matcher(text_lol);
+        Matcher m = p.matcher(text);
         String g = "";
         while (m.find()) {
             g = m.group();
